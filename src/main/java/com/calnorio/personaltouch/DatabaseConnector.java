@@ -277,6 +277,28 @@ public class DatabaseConnector {
                 	null, null, null, null, DB_FIELD_MODEL);
     } // end method getAllRecords
     
+    // builds the Vehicle of the cursor's current row, as getAllRecords and getRecord return them
+    public static Vehicle getVehicle(Cursor cVehicle) {
+		return new Vehicle(cVehicle.getString(cVehicle.getColumnIndex("vehicleID")),
+				cVehicle.getString(cVehicle.getColumnIndex("modelYear")),
+				cVehicle.getString(cVehicle.getColumnIndex("make")),
+				cVehicle.getString(cVehicle.getColumnIndex("model")),
+				cVehicle.getDouble(cVehicle.getColumnIndex("avgDailyTravel")),
+				cVehicle.getString(cVehicle.getColumnIndex("lastOilChangeDate")),
+				cVehicle.getInt(cVehicle.getColumnIndex("lastOilChangeOdometer")),
+				cVehicle.getString(cVehicle.getColumnIndex("lastOilUsed")),
+				cVehicle.getInt(cVehicle.getColumnIndex("intervalPreferenceMonths")),
+				cVehicle.getInt(cVehicle.getColumnIndex("intervalPreferenceDistance")),
+				cVehicle.getString(cVehicle.getColumnIndex("loyaltyProgram")),
+				cVehicle.getString(cVehicle.getColumnIndex("loyaltyDescription")),
+				cVehicle.getString(cVehicle.getColumnIndex("loyaltyExpiration")),
+				cVehicle.getString(cVehicle.getColumnIndex("loyaltyPoints")),
+				cVehicle.getString(cVehicle.getColumnIndex("loyaltyGoal")),
+				cVehicle.getString(cVehicle.getColumnIndex("loyaltyReward")),
+				cVehicle.getString(cVehicle.getColumnIndex("loyaltyLastRewardDate")),
+				cVehicle.getInt(cVehicle.getColumnIndex("trackPoints")));
+    } // end method getVehicle
+    
  // delete the vehicle with a specific ID from the database
     public void deleteRecord(String vehicleID) {
         open(); // open the database

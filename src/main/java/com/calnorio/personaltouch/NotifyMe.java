@@ -41,24 +41,7 @@ public class NotifyMe extends IntentService {
 		if (cVehicle.getCount() > 0){
 			cVehicle.moveToFirst();
 			for (int i = 0; i < cVehicle.getCount(); i++) {
-				Vehicle curVehicle = new Vehicle(cVehicle.getString(cVehicle.getColumnIndex("vehicleID")),
-						cVehicle.getString(cVehicle.getColumnIndex("modelYear")),
-						cVehicle.getString(cVehicle.getColumnIndex("make")),
-						cVehicle.getString(cVehicle.getColumnIndex("model")),
-						cVehicle.getDouble(cVehicle.getColumnIndex("avgDailyTravel")),
-						cVehicle.getString(cVehicle.getColumnIndex("lastOilChangeDate")),
-						cVehicle.getInt(cVehicle.getColumnIndex("lastOilChangeOdometer")),
-						cVehicle.getString(cVehicle.getColumnIndex("lastOilUsed")),
-						cVehicle.getInt(cVehicle.getColumnIndex("intervalPreferenceMonths")),
-						cVehicle.getInt(cVehicle.getColumnIndex("intervalPreferenceDistance")),
-						cVehicle.getString(cVehicle.getColumnIndex("loyaltyProgram")),
-						cVehicle.getString(cVehicle.getColumnIndex("loyaltyDescription")),
-						cVehicle.getString(cVehicle.getColumnIndex("loyaltyExpiration")),
-						cVehicle.getString(cVehicle.getColumnIndex("loyaltyPoints")),
-						cVehicle.getString(cVehicle.getColumnIndex("loyaltyGoal")),
-						cVehicle.getString(cVehicle.getColumnIndex("loyaltyReward")),
-						cVehicle.getString(cVehicle.getColumnIndex("loyaltyLastRewardDate")),
-						cVehicle.getInt(cVehicle.getColumnIndex("trackPoints")));
+				Vehicle curVehicle = DatabaseConnector.getVehicle(cVehicle);
 				
 				// date by driving or calendar?
 				Calendar nextDueDate;

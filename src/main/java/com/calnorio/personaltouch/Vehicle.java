@@ -143,23 +143,7 @@ public class Vehicle
 		
 		try
 		{
-			//parse XML data
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			//refuse DTDs and entity expansion where the parser supports it
-			try
-			{
-				// If the parser rejects this feature, parsing still proceeds, with only entity
-				// expansion turned off.
-				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			}
-			catch (Exception featureException)
-			{
-				//parser does not support this feature
-			}
-			factory.setExpandEntityReferences(false);
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document dom = builder.parse(new ByteArrayInputStream(xmlByteArray));
-			Element root = dom.getDocumentElement();
+			Element root = parseXml(xmlByteArray);
 			
 			//get the status message
 			if (root.getAttributeNode(NODENAME_STATUS_MSG) != null)
@@ -294,6 +278,31 @@ public class Vehicle
 			statusCode = EStickerActivity.StatusCodes.ERROR_PARSING_XML;
 			e.getMessage();
 		} 
+	}
+
+	/**
+	 * Parses the portal's XML answer and returns its root element; the portal's store list is read
+	 * the same way.
+	 */
+	static Element parseXml(byte[] xmlByteArray) throws Exception
+	{
+		//parse XML data
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		//refuse DTDs and entity expansion where the parser supports it
+		try
+		{
+			// If the parser rejects this feature, parsing still proceeds, with only entity
+			// expansion turned off.
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		}
+		catch (Exception featureException)
+		{
+			//parser does not support this feature
+		}
+		factory.setExpandEntityReferences(false);
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		Document dom = builder.parse(new ByteArrayInputStream(xmlByteArray));
+		return dom.getDocumentElement();
 	}
 
 	/**
