@@ -99,8 +99,11 @@ public class EStickerActivity extends FragmentActivity {
 		dbConnector.close();
 
 		vehicleSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names));
-		shownVIN = vehicles.isEmpty() ? null : vehicles.get(shown).getVehicleID();
-		vehicleSpinner.setSelection(shown);
+		shownVIN = null;
+		if (!vehicles.isEmpty()) {
+			shownVIN = vehicles.get(shown).getVehicleID();
+			vehicleSpinner.setSelection(shown);
+		}
 		showSticker();
 	}
 

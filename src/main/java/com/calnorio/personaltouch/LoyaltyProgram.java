@@ -94,7 +94,13 @@ public class LoyaltyProgram extends DialogFragment {
 		// Without a vehicle there is nothing to show, so the dialog closes and the views stay as
 		// inflated.
 		if (vehicle == null) {
-			getDialog().dismiss();
+			// A dialog that is not shown yet cannot close, so the dismissal waits until it shows.
+			layout.post(new Runnable() {
+				@Override
+				public void run() {
+					dismiss();
+				}
+			});
 			return;
 		}
 		
