@@ -10,8 +10,6 @@ import com.calnorio.personaltouch.EStickerActivity.StatusCodes;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +22,7 @@ import portal.PortalServer;
  * Vehicle look-up and the store map, against the portal stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PortalLookupTest {
-
-	private static PortalServer portal;
-
-	@BeforeClass
-	public static void startPortal() throws Exception {
-		portal = PortalServer.start();
-	}
-
-	@AfterClass
-	public static void stopPortal() {
-		if (portal != null) {
-			portal.stop();
-		}
-	}
+public class PortalLookupTest extends PortalTest {
 
 	@Test
 	public void aVehicleIsLookedUpByVin() throws Exception {
@@ -71,7 +55,7 @@ public class PortalLookupTest {
 		assertEquals(new GeoPoint(39739236, -104990251), mapView.getMapCenter());
 		assertEquals(12, mapView.getZoomLevel());
 
-		TestLooper.idleUntil(() -> !mapView.getOverlays().isEmpty());
+		idleUntil(() -> !mapView.getOverlays().isEmpty());
 		// the fourth store has no coordinates, and its address places it nowhere here
 		assertEquals(3, mapView.getOverlays().size());
 
