@@ -59,8 +59,7 @@ public class EStickerActivity extends FragmentActivity {
 		vehicleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				shownVIN = vehicles.get(position).getVehicleID();
-				showSticker();
+				showSticker(vehicles.get(position));
 			}
 
 			@Override
@@ -99,22 +98,18 @@ public class EStickerActivity extends FragmentActivity {
 		dbConnector.close();
 
 		vehicleSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names));
-		shownVIN = null;
-		if (!vehicles.isEmpty()) {
-			shownVIN = vehicles.get(shown).getVehicleID();
-			vehicleSpinner.setSelection(shown);
+		if (vehicles.isEmpty()) {
+			showSticker(null);
 		}
-		showSticker();
+		else {
+			vehicleSpinner.setSelection(shown);
+			showSticker(vehicles.get(shown));
+		}
 	}
 
-	// fills the sticker with the vehicle of shownVIN
-	private void showSticker() {
-		vehicle = null;
-		for (Vehicle storedVehicle : vehicles) {
-			if (storedVehicle.getVehicleID().equals(shownVIN)) {
-				vehicle = storedVehicle;
-			}
-		}
+	// fills the sticker with the vehicle, or asks for a look-up when there is none
+	private void showSticker(Vehicle shownVehicle) {
+		vehicle = shownVehicle;
 		TextView ymm = (TextView) findViewById(R.id.ymmTextView);
 		TextView lastOilChange = (TextView) findViewById(R.id.lastOilChangeTextView);
 		TextView nextOilChange = (TextView) findViewById(R.id.nextOilChangeTextView);
@@ -144,6 +139,7 @@ public class EStickerActivity extends FragmentActivity {
 		nextOilChange.setText(getString(R.string.next_oil_change, dueDate));
 		dueOdometer.setText(getString(R.string.due_odometer, vehicle.getServiceDueOdometer(defaultDistance), units));
 		avgDailyTravel.setText(getString(R.string.avg_daily_travel, vehicle.getAvgDailyTravelFormattedString(), units));
+		shownVIN = vehicle.getVehicleID();
 		findViewById(R.id.vehicleActions).setVisibility(View.VISIBLE);
 		// only a vehicle in a loyalty program has loyalty details
 		boolean hasLoyalty = vehicle.getLoyaltyProgram() != null && vehicle.getLoyaltyProgram().length() > 0;

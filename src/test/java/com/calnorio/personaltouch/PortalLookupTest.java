@@ -56,7 +56,6 @@ public class PortalLookupTest extends PortalTest {
 		assertEquals(12, mapView.getZoomLevel());
 
 		idleUntil(() -> !mapView.getOverlays().isEmpty());
-		// the fourth store has no coordinates, and its address places it nowhere here
 		assertEquals(3, mapView.getOverlays().size());
 
 		mapView.getOverlays().get(1).onTap(new GeoPoint(39717900, -104953500), mapView);
