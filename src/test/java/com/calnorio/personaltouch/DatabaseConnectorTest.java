@@ -25,8 +25,15 @@ public class DatabaseConnectorTest {
 	}
 
 	private Vehicle read(String vin) {
+		return stored(context, vin);
+	}
+
+	// the stored record of the VIN, which is never stored twice, or null
+	static Vehicle stored(Context context, String vin) {
+		DatabaseConnector db = new DatabaseConnector(context);
 		db.open();
 		Cursor c = db.getRecord(vin);
+		assertTrue(c.getCount() <= 1);
 		Vehicle v = c.moveToFirst() ? DatabaseConnector.getVehicle(c) : null;
 		c.close();
 		db.close();

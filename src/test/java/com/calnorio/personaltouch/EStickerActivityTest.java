@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,20 +33,7 @@ public class EStickerActivityTest extends PortalTest {
 	}
 
 	private Vehicle stored(String vin) {
-		DatabaseConnector db = new DatabaseConnector(app);
-		db.open();
-		Cursor c = db.getAllRecords();
-		Vehicle found = null;
-		while (c.moveToNext()) {
-			Vehicle v = DatabaseConnector.getVehicle(c);
-			if (v.getVehicleID().equals(vin)) {
-				assertEquals(null, found);
-				found = v;
-			}
-		}
-		c.close();
-		db.close();
-		return found;
+		return DatabaseConnectorTest.stored(app, vin);
 	}
 
 	@Test

@@ -37,14 +37,7 @@ public class StickerPreferencesTest {
 	}
 
 	private Vehicle stored() {
-		DatabaseConnector db = new DatabaseConnector(activity);
-		db.open();
-		android.database.Cursor c = db.getRecord("VIN1");
-		c.moveToFirst();
-		Vehicle v = DatabaseConnector.getVehicle(c);
-		c.close();
-		db.close();
-		return v;
+		return DatabaseConnectorTest.stored(activity, "VIN1");
 	}
 
 	@Test
