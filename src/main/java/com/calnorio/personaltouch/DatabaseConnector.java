@@ -99,7 +99,8 @@ public class DatabaseConnector {
 				rowsAffected = database.update(DatabaseConnector.DB_TABLE_VEHICLES, updateValues, 
 						DatabaseConnector.DB_FIELD_VEHICLE_ID + "=?", new String[] {vehicle.getVehicleID()});
 			} catch (Exception e) {
-				e.getMessage();
+				Log.e(TAG, "Problem updating vehicle: " + e);
+				rowsAffected = -1; // a failed update, not a missing row
 			}
 			close(); // close the database
 		}
@@ -123,7 +124,8 @@ public class DatabaseConnector {
 					rowsAffected = database.update(DatabaseConnector.DB_TABLE_VEHICLES, updateValues, 
 							DatabaseConnector.DB_FIELD_VEHICLE_ID + "=?", new String[] {vehicleID});
 				} catch (Exception e) {
-					e.getMessage();
+					Log.e(TAG, "Problem updating " + columnName + ": " + e);
+					rowsAffected = -1; // a failed update, not a missing row
 				}
 				close(); // close the database
 			}
@@ -150,7 +152,8 @@ public class DatabaseConnector {
 					rowsAffected = database.update(DatabaseConnector.DB_TABLE_VEHICLES, updateValues, 
 							DatabaseConnector.DB_FIELD_VEHICLE_ID + "=?", new String[] {vehicleID});
 				} catch (Exception e) {
-					e.getMessage();
+					Log.e(TAG, "Problem updating " + columnName + ": " + e);
+					rowsAffected = -1; // a failed update, not a missing row
 				}
 				close(); // close the database
 			}
@@ -210,7 +213,8 @@ public class DatabaseConnector {
 				rowsAffected = database.update(DatabaseConnector.DB_TABLE_VEHICLES, updateValues, 
 						DatabaseConnector.DB_FIELD_VEHICLE_ID + "=?", new String[] {vehicleID});
 			} catch (Exception e) {
-				e.getMessage();
+				Log.e(TAG, "Problem updating " + columnName + ": " + e);
+				rowsAffected = -1; // a failed update, not a missing row
 			}
 			close(); // close the database
 			
@@ -335,7 +339,7 @@ public class DatabaseConnector {
                     DB_FIELD_LOYALTY_PROGRAM + " TEXT," + 
                     DB_FIELD_LOYALTY_DESCRIPTION + " TEXT," +
                     DB_FIELD_LOYALTY_POINTS + " TEXT," + 
-                    DB_FIELD_LOYALTY_GOAL + " TEST," +
+                    DB_FIELD_LOYALTY_GOAL + " TEXT," +
                     DB_FIELD_LOYALTY_TRACK_POINTS + " INTEGER," +
                     DB_FIELD_LOYALTY_EXPIRATION + " TEXT," +
                     DB_FIELD_LOYALTY_REWARD + " TEXT," + 
