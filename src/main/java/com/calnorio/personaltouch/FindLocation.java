@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -136,10 +137,12 @@ public class FindLocation extends MapActivity {
 	private class PutStoresOnMap
 	extends AsyncTask<Object, Object, ArrayList<StoreLocation>> {
 		
+		// an error of the request or of geocoding, which onPostExecute reports
+		private EStickerActivity.StatusCodes status = EStickerActivity.StatusCodes.UNKNOWN;
+		
 		@Override
 		protected ArrayList<StoreLocation> doInBackground(Object... arg0) {
 			
-			EStickerActivity.StatusCodes status = EStickerActivity.StatusCodes.UNKNOWN;
         	ArrayList<StoreLocation> storeLocations = new ArrayList<StoreLocation>();
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(FindLocation.HTTP_GET_STORE_LOCATIONS);
@@ -169,6 +172,8 @@ public class FindLocation extends MapActivity {
             } catch (Exception e) {
             	status = EStickerActivity.StatusCodes.UNKNOWN_ERROR;
             	e.getMessage();
+            } finally {
+            	httpclient.getConnectionManager().shutdown(); // close the client's connections
             }
             
             // no response leaves the list empty
@@ -236,6 +241,9 @@ public class FindLocation extends MapActivity {
         		}
         	}
         	mapView.invalidate();
+			if (status != EStickerActivity.StatusCodes.UNKNOWN) {
+				Toast.makeText(FindLocation.this, R.string.stores_not_loaded, Toast.LENGTH_LONG).show();
+			}
 		}
 
 		@Override

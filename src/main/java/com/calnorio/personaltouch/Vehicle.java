@@ -350,6 +350,11 @@ public class Vehicle
 			statusCode = EStickerActivity.StatusCodes.UNKNOWN_ERROR;
 			e.getMessage();
 		}
+		finally
+		{
+			//close the client's connections
+			httpclient.getConnectionManager().shutdown();
+		}
 		//return new vehicle populated with XML response 
 		//or a new vehicle with only a status code if exceptions occurred
 		Vehicle v;
