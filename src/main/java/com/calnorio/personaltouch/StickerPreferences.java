@@ -179,7 +179,7 @@ public class StickerPreferences extends ListActivity {
 				    	catch (Exception ex) {
 				    		intervalMonths = getResources().getInteger(R.integer.default_interval_months);
 				    	}
-				    	HashMap<String, String> map = (HashMap<String, String>) preferencesList.get(INDEX_MONTHS_PREFERENCE);
+				    	HashMap<String, String> map = preferencesList.get(INDEX_MONTHS_PREFERENCE);
 				    	map.put(ITEM_VALUE, (NumberFormat.getIntegerInstance().format(intervalMonths)) + " " + getString(R.string.months));
 				    	DatabaseConnector dbConnector = new DatabaseConnector(StickerPreferences.this);
 				    	dbConnector.updateField(vehicleID, "intervalPreferenceMonths", intervalMonths);
@@ -215,7 +215,7 @@ public class StickerPreferences extends ListActivity {
 				    	catch (Exception ex) {
 				    		intervalDistance = getResources().getInteger(R.integer.default_interval_distance);
 				    	}
-				    	HashMap<String, String> map = (HashMap<String, String>) preferencesList.get(INDEX_DISTANCE_PREFERENCE);
+				    	HashMap<String, String> map = preferencesList.get(INDEX_DISTANCE_PREFERENCE);
 				    	map.put(ITEM_VALUE, (NumberFormat.getIntegerInstance().format(intervalDistance)) + " " + odometerUnits);
 				    	DatabaseConnector dbConnector = new DatabaseConnector(StickerPreferences.this);
 				    	dbConnector.updateField(vehicleID, "intervalPreferenceDistance", intervalDistance);
@@ -235,11 +235,11 @@ public class StickerPreferences extends ListActivity {
 				builder.setSingleChoiceItems(milesOrKilometers, checkedItem, new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int item) {
 				    	odometerUnits = milesOrKilometers[item];
-				    	HashMap<String, String> map = (HashMap<String, String>) preferencesList.get(INDEX_UNITS_PREFERENCE);
+				    	HashMap<String, String> map = preferencesList.get(INDEX_UNITS_PREFERENCE);
 						map.put(ITEM_VALUE, odometerUnits);
 						// The distance row shows the unit too, so it is redrawn here. The number
 						// itself is not converted.
-						map = (HashMap<String, String>) preferencesList.get(INDEX_DISTANCE_PREFERENCE);
+						map = preferencesList.get(INDEX_DISTANCE_PREFERENCE);
 				    	map.put(ITEM_VALUE, (NumberFormat.getIntegerInstance().format(intervalDistance)) + " " + odometerUnits);
 				    	adapter.notifyDataSetChanged();
 				    	SharedPreferences.Editor spe = preferences.edit();
@@ -266,7 +266,7 @@ public class StickerPreferences extends ListActivity {
 				    	else {
 				    		dateByDrivingHabit = false;
 				    	}
-				    	HashMap<String, String> map = (HashMap<String, String>) preferencesList.get(INDEX_DATE_BY_DRIVING_HABIT_PREFERENCE);
+				    	HashMap<String, String> map = preferencesList.get(INDEX_DATE_BY_DRIVING_HABIT_PREFERENCE);
 						map.put(ITEM_VALUE, dateDisplayOptions[item]);
 						adapter.notifyDataSetChanged();
 				    	SharedPreferences.Editor spe = preferences.edit();
@@ -292,7 +292,7 @@ public class StickerPreferences extends ListActivity {
 				    	else {
 				    		notifications = false;
 				    	}
-				    	HashMap<String, String> map = (HashMap<String, String>) preferencesList.get(INDEX_NOTIFICATIONS_PREFERENCE);
+				    	HashMap<String, String> map = preferencesList.get(INDEX_NOTIFICATIONS_PREFERENCE);
 						map.put(ITEM_VALUE, notificationsOptions[item]);
 						adapter.notifyDataSetChanged();
 				    	SharedPreferences.Editor spe = preferences.edit();
