@@ -30,8 +30,7 @@ public class IncomingReceiver extends BroadcastReceiver {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 		if (notifications) {
-			// Interval is 1000*60*60*24 = 86,400,000 ms, one day, which still fits in an int.
-			am.setInexactRepeating(AlarmManager.RTC, c.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+			am.setInexactRepeating(AlarmManager.RTC, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 		else {
 			am.cancel(pendingIntent);
