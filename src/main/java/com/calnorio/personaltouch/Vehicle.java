@@ -475,19 +475,19 @@ public class Vehicle
 	
 	public Calendar getServiceDueDateCalendar(int intervalPreferenceDefaultMonths)
 	{
-		Calendar calThreeMonths = null;
+		Calendar calServiceDue = null;
 		try
 		{
-			calThreeMonths = getLastOilChangeCalendar();
+			calServiceDue = getLastOilChangeCalendar();
 			//add the preferred month interval, or the default when none is set
-			calThreeMonths.add(Calendar.MONTH, intervalPreferenceMonths > 0 ? intervalPreferenceMonths : intervalPreferenceDefaultMonths);
+			calServiceDue.add(Calendar.MONTH, intervalPreferenceMonths > 0 ? intervalPreferenceMonths : intervalPreferenceDefaultMonths);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			calThreeMonths = null;
+			calServiceDue = null;
 		}
-		return calThreeMonths;
+		return calServiceDue;
 	}
 	
 	public String getServiceDueDate(int intervalPreferenceDefaultMonths)
@@ -495,11 +495,11 @@ public class Vehicle
 		String returnVal = "";
 		try
 		{
-			Calendar calThreeMonths = getServiceDueDateCalendar(intervalPreferenceDefaultMonths);
+			Calendar calServiceDue = getServiceDueDateCalendar(intervalPreferenceDefaultMonths);
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
 			// A null calendar throws here, so an unparsable oil change date yields an empty
 			// string.
-			returnVal = sdf.format(calThreeMonths.getTime());
+			returnVal = sdf.format(calServiceDue.getTime());
 		}
 		catch (Exception e)
 		{
