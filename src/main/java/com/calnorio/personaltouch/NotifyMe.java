@@ -30,8 +30,7 @@ public class NotifyMe extends IntentService {
 	    final SharedPreferences prefs = getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE);
 	    Boolean dateByDrivingHabit = prefs.getBoolean("DATE_BY_DRIVING_HABIT", true);
 		
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		DatabaseConnector dbConnector = new DatabaseConnector(this);
 		dbConnector.open();
